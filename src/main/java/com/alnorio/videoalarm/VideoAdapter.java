@@ -1,0 +1,177 @@
+package com.alnorio.videoalarm;
+
+import a.a.g;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
+/**
+ * A grid of bundled video thumbnails, followed by one "add" cell that opens the camera or the
+ * gallery.
+ */
+public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final List<Integer> items = g.a();
+    public VideoSelectionActivity activity;
+
+    /**
+     * This leaves activity null. Every click handler and openCamera dereference it, so use the
+     * one-argument constructor.
+     */
+    public VideoAdapter() {
+    }
+
+    public VideoAdapter(VideoSelectionActivity act) {
+        this();
+        this.activity = act;
+    }
+
+
+    public static final class VideoViewHolder extends RecyclerView.ViewHolder {
+        public VideoViewHolder(View v) {
+            super(v);
+        }
+    }
+
+
+    public static final class AddViewHolder extends RecyclerView.ViewHolder {
+        public AddViewHolder(View v) {
+            super(v);
+        }
+    }
+
+    public final VideoSelectionActivity getActivity() {
+        return this.activity;
+    }
+
+    public final List<Integer> getItems() {
+        return this.items;
+    }
+
+    private final Drawable loadThumbnail(Context context, int id) {
+        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + id);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(context, uri);
+        Bitmap bitmap = retriever.getFrameAtTime(100000L, 0);
+        return (Drawable) (new BitmapDrawable(context.getResources(), bitmap));
+    }
+
+    // One extra slot at the end for the "add video" button
+    @Override
+    public int getItemCount() {
+        return this.items.size() + 1;
+    }
+
+    /**
+     * Both holder types inflate video_item, and onBindViewHolder chooses by position, not by
+     * holder class.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
+        RecyclerView.ViewHolder holder;
+        if (p1 == this.getItemCount() - 1) {
+            View view = LayoutInflater.from(p0.getContext()).inflate(R.layout.video_item, p0, false);
+            holder = new AddViewHolder(view);
+        } else {
+            View view = LayoutInflater.from(p0.getContext()).inflate(R.layout.video_item, p0, false);
+            holder = new VideoViewHolder(view);
+        }
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder p0, int p1) {
+        if (p1 == this.getItemCount() - 1) {
+            View itemView = p0.itemView;
+            ((ImageView) itemView.findViewById(ResourceIds.Ids.item_iv)).setImageResource(android.R.drawable.ic_input_add);
+            itemView = p0.itemView;
+            ((ImageView) itemView.findViewById(ResourceIds.Ids.item_iv)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    // Both permissions must be granted before either option is offered. Otherwise
+                    // they are requested with code 123, which matches the annotation on
+                    // openCamera.
+                    if (EasyPermissions.hasPermissions((Context) VideoAdapter.this.getActivity(), new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"})) {
+                        Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+
+                        // If no app handles video capture, no dialog appears, so the gallery is
+                        // not offered either.
+                        if (takeVideoIntent.resolveActivity(VideoAdapter.this.getActivity().getPackageManager()) != null) {
+                            AlertDialog.Builder alertDialog = new AlertDialog.Builder((Context) VideoAdapter.this.getActivity());
+                            alertDialog.setTitle((CharSequence) "Chooser");
+                            alertDialog.setMessage((CharSequence) "Select from where you want to choose the video..!!");
+                            alertDialog.setPositiveButton((CharSequence) "Camera", (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public final void onClick(DialogInterface dialog, int which) {
+                                    takeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    // Camera and gallery both use request code 123, which the
+                                    // activity handles in one branch.
+                                    ActivityCompat.startActivityForResult((Activity) VideoAdapter.this.getActivity(), takeVideoIntent, 123, null);
+                                }
+                            }));
+                            alertDialog.setNegativeButton((CharSequence) "Gallery", (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                                @Override
+                                public final void onClick(DialogInterface dialog, int which) {
+                                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    ActivityCompat.startActivityForResult((Activity) VideoAdapter.this.getActivity(), intent, 123, null);
+                                }
+                            }));
+                            alertDialog.show();
+                        }
+                    } else {
+                        EasyPermissions.requestPermissions((Activity) VideoAdapter.this.getActivity(), "We need camera permission to record video", 123, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"});
+                    }
+
+                }
+            }));
+        } else {
+            View itemView = p0.itemView;
+            ImageView imageView = (ImageView) itemView.findViewById(ResourceIds.Ids.item_iv);
+            View parentView = p0.itemView;
+            Context context = parentView.getContext();
+            imageView.setImageDrawable(this.loadThumbnail(context, ((Number) this.items.get(p1)).intValue()));
+            itemView = p0.itemView;
+            ((ImageView) itemView.findViewById(ResourceIds.Ids.item_iv)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // p1 is the position captured when this cell was bound.
+                    VideoAdapter.this.getActivity().playVideo("android.resource://" + VideoAdapter.this.getActivity().getPackageName() + "/" + ((Number) VideoAdapter.this.getItems().get(p1)).intValue());
+                }
+            }));
+        }
+
+    }
+
+    @AfterPermissionGranted(123)
+    public final void openCamera() {
+        Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        if (takeVideoIntent.resolveActivity(this.activity.getPackageManager()) != null) {
+            VideoSelectionActivity host = this.activity;
+            ActivityCompat.startActivityForResult((Activity) host, takeVideoIntent, 123, null);
+        }
+
+    }
+
+}
