@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnorio.videoalarm.alarm.AlarmScheduler;
-import com.alnorio.videoalarm.Ids;
+import com.alnorio.videoalarm.ResourceIds.Ids;
 import com.alnorio.videoalarm.room.AppDatabase;
 import com.alnorio.videoalarm.room.EventDao;
 import com.alnorio.videoalarm.room.EventModel;

@@ -451,9 +451,9 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
         });
 
         ((SwitchView) _$_findCachedViewById(ResourceIds.Ids.item_switchview)).setChecked(model.isOn());
-        ((SwitchView) _$_findCachedViewById(ResourceIds.Ids.item_switchview)).setOnCheckedChangeListener(new vn.luongvo.widget.iosswitchview.SwitchView.a_2() {
+        ((SwitchView) _$_findCachedViewById(ResourceIds.Ids.item_switchview)).setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @Override
-            public final void a(SwitchView switchView, boolean isChecked) {
+            public final void onCheckedChanged(SwitchView switchView, boolean isChecked) {
                 // The switch only updates the model's on flag. Scheduling or cancelling happens on
                 // save.
                 getModel().setOn(isChecked);

@@ -1,7 +1,7 @@
 package com.alnorio.videoalarm;
 
 import android.app.Application;
-import android.arch.b.b.e;
+import android.arch.persistence.room.Room;
 
 import com.alnorio.videoalarm.room.AppDatabase;
 
@@ -33,9 +33,9 @@ public final class App extends Application {
         super.onCreate();
         App.instance = this;
         // Opened once per process, after instance is set, under the database name "MyEventsDb".
-        database = e.a(getApplicationContext(), AppDatabase.class, "MyEventsDb").a().b();
+        database = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "MyEventsDb").allowMainThreadQueries().build();
     }
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
 }

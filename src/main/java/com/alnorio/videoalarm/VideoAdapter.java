@@ -1,7 +1,5 @@
 package com.alnorio.videoalarm;
 
-import a.a.g;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -22,6 +20,8 @@ import android.widget.ImageView;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -30,7 +30,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * gallery.
  */
 public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<Integer> items = g.a();
+    private final List<Integer> items = CollectionsKt.emptyList();
     public VideoSelectionActivity activity;
 
     /**

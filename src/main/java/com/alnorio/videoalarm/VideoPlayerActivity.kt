@@ -58,7 +58,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         // The "id" extra carries the event's createdAt; 0 means it was absent.
         val createdAt = intent.getLongExtra("id", 0)
         if (createdAt>0) {
-            val events = App .database?.eventDao?.getEventsByCreatedAt(createdAt)
+            val events = App.getDatabase()?.eventDao()?.getEventsByCreatedAt(createdAt)
             if(events?.size?:0>0 && events !=null){
                 event = events[0]
                 playVideo(videoPath = events[0].path)

@@ -1,7 +1,5 @@
 package com.alnorio.videoalarm;
 
-import a.g.e;
-
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -9,7 +7,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -23,6 +21,8 @@ import android.widget.VideoView;
 
 import java.io.File;
 import java.util.HashMap;
+
+import kotlin.text.StringsKt;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -58,7 +58,7 @@ public final class VideoSelectionActivity extends AppCompatActivity {
             Object listener;
 
             // Bundled resources are played directly; anything else is treated as a media content URI
-            if (e.a(currentUrl, (CharSequence) packageName, false, 2, null)) {
+            if (StringsKt.contains(currentUrl, (CharSequence) packageName, false)) {
                 ((VideoView) this.getCachedView(ResourceIds.Ids.video_view)).setVideoURI(Uri.parse(this.selectedUrl));
                 // On prepare, seeks 1000 ms in without starting playback.
                 preparedView = (VideoView) this.getCachedView(ResourceIds.Ids.video_view);
@@ -71,8 +71,8 @@ public final class VideoSelectionActivity extends AppCompatActivity {
                 };
                 preparedView.setOnPreparedListener((MediaPlayer.OnPreparedListener) listener);
             } else {
-                if (!e.a((CharSequence) this.selectedUrl, (CharSequence) "content://media/", false, 2, null)
-                        && !e.a((CharSequence) this.selectedUrl, (CharSequence) "content://", false, 2, null)) {
+                if (!StringsKt.contains((CharSequence) this.selectedUrl, (CharSequence) "content://media/", false)
+                        && !StringsKt.contains((CharSequence) this.selectedUrl, (CharSequence) "content://", false)) {
                     this.selectedUrl = "content://media/" + this.selectedUrl;
                 }
 
@@ -171,7 +171,7 @@ public final class VideoSelectionActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_video_selection);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         RecyclerView rv = (RecyclerView) this.getCachedView(ResourceIds.Ids.rv_main);
@@ -209,7 +209,7 @@ public final class VideoSelectionActivity extends AppCompatActivity {
         if (item.getItemId() != android.R.id.home) {
             handled = super.onOptionsItemSelected(item);
         } else {
-            w.a((Activity) this);
+            NavUtils.navigateUpFromSameTask((Activity) this);
             handled = true;
         }
 

@@ -25,7 +25,7 @@ object AlarmScheduler {
             Log.e("alaram", "alaram set")
 
 
-                App.database?.eventDao?.delete(data)
+                App.getDatabase()?.eventDao()?.delete(data)
 
 
 
@@ -33,7 +33,7 @@ object AlarmScheduler {
     }
 
     fun cancelAlarm(context: Context, data: EventModel) {
-        App.database?.eventDao?.insert(data)
+        App.getDatabase()?.eventDao()?.insert(data)
 
         val intent = Intent(context, AlarmReceiver::class.java)
         // Extras are not part of PendingIntent matching, so this intent without "id" still finds

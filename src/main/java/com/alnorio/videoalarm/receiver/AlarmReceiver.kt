@@ -48,7 +48,7 @@ class AlarmReceiver : BroadcastReceiver() {
         // The id is the event's creation time. It is 0 when the extra is absent.
         val id = intent.getLongExtra("id", 0)
         Log.e(TAG, "==== onReceive called" + id)
-        val eventDao: EventDao? = App.database?.eventDao()
+        val eventDao: EventDao? = App.getDatabase()?.eventDao()
         val list: List<EventModel>? = eventDao?.getEventsByCreatedAt(id)
 
         // If the database is missing or no event matches, the broadcast is ignored.
