@@ -236,7 +236,8 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         });
         // eventTime is read as epoch milliseconds and shown on a 12-hour clock. Hours 13 to 23
         // lose 12 and show PM, for example 14:30 becomes "2:30 PM". Hour 12 keeps its number with
-        // PM. Every other hour is shown as is with AM.
+        // PM. Every other hour is shown as is with AM. Minutes are zero-padded, so 7:05 shows as
+        // "7:05".
         Date date = new Date(((EventModel) this.items.get(position)).getEventTime());
         int i;
         if (date.getHours() > 12) {
@@ -246,7 +247,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
             i = 12;
             stringBuilder.append(date.getHours() - i);
             stringBuilder.append(":");
-            stringBuilder.append(date.getMinutes());
+            stringBuilder.append(date.getMinutes() > 9 ? "" : "0").append(date.getMinutes());
             textView.setText(stringBuilder.toString());
             itemView = holder.itemView;
             ((TextView) itemView.findViewById(Ids.item_tv_time_suffix)).setText("PM");
@@ -261,7 +262,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
                 stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(date.getHours());
                 stringBuilder2.append(":");
-                stringBuilder2.append(date.getMinutes());
+                stringBuilder2.append(date.getMinutes() > 9 ? "" : "0").append(date.getMinutes());
                 textView2.setText(stringBuilder2.toString());
                 itemView = holder.itemView;
                 ((TextView) itemView.findViewById(Ids.item_tv_time_suffix)).setText("PM");
@@ -271,7 +272,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
                 stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(date.getHours());
                 stringBuilder2.append(":");
-                stringBuilder2.append(date.getMinutes());
+                stringBuilder2.append(date.getMinutes() > 9 ? "" : "0").append(date.getMinutes());
                 textView3.setText(stringBuilder2.toString());
                 itemView = holder.itemView;
                 ((TextView) itemView.findViewById(Ids.item_tv_time_suffix)).setText("AM");
@@ -309,9 +310,10 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
             @Override
             public final void onClick(View view) {
                 AlarmScheduler.INSTANCE.cancelAlarm(AlarmAdapter.this.getActivity(), (EventModel) AlarmAdapter.this.getItems().get(position));
-                // Cancel before removing: once the entry leaves the list, this position points at
-                // the next alarm or past the end, and the wrong alarm (or none) would be
-                // cancelled.
+                App.Companion.getDatabase().eventDao().delete((EventModel) AlarmAdapter.this.getItems().get(position));
+                // Cancel and delete before removing: once the entry leaves the list, this position
+                // points at the next alarm or past the end, and the wrong alarm (or none) would be
+                // cancelled and deleted.
                 AlarmAdapter.this.getItems().remove(position);
                 // This rebinds every visible row, so each row's listeners capture its new
                 // position. Without it, the listeners below still hold the positions from before
@@ -356,7 +358,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
                 if (database != null) {
                     EventDao utilsDao = database.eventDao();
                     if (utilsDao != null) {
-                        utilsDao.delete((EventModel) AlarmAdapter.this.getItems().get(position));
+                        utilsDao.insert((EventModel) AlarmAdapter.this.getItems().get(position));
                     }
                 }
                 AlarmAdapter alarmAdapter = AlarmAdapter.this;
@@ -379,7 +381,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
                 if (database != null) {
                     EventDao utilsDao = database.eventDao();
                     if (utilsDao != null) {
-                        utilsDao.delete((EventModel) AlarmAdapter.this.getItems().get(position));
+                        utilsDao.insert((EventModel) AlarmAdapter.this.getItems().get(position));
                     }
                 }
                 AlarmAdapter alarmAdapter = AlarmAdapter.this;
@@ -402,7 +404,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
                 if (database != null) {
                     EventDao utilsDao = database.eventDao();
                     if (utilsDao != null) {
-                        utilsDao.delete((EventModel) AlarmAdapter.this.getItems().get(position));
+                        utilsDao.insert((EventModel) AlarmAdapter.this.getItems().get(position));
                     }
                 }
                 AlarmAdapter alarmAdapter = AlarmAdapter.this;
@@ -485,7 +487,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         if (database != null) {
             EventDao utilsDao = database.eventDao();
             if (utilsDao != null) {
-                utilsDao.delete((EventModel) this.items.get(position));
+                utilsDao.insert((EventModel) this.items.get(position));
             }
         }
     }

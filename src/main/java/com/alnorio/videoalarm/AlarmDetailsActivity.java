@@ -161,15 +161,15 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
 
         final Date d = new Date(model.getEventTime());
         // Minutes are zero-padded and hours above 12 are reduced by 12, so 14:05 shows as "2:05"
-        // with "PM" and 9:30 shows as "9:30" with "AM"; hours 0 through 12 keep their value and
-        // get "AM".
+        // with "PM" and 9:30 shows as "9:30" with "AM"; hours 0 through 12 keep their value, and
+        // 12 gets "PM" and the others "AM".
         String startMinutes = d.getMinutes() > 9 ? String.valueOf(d.getMinutes()) : "0" + d.getMinutes();
         if (d.getHours() > 12) {
             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((d.getHours() - 12) + ":" + startMinutes);
             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("PM");
         } else {
             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText(d.getHours() + ":" + startMinutes);
-            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("AM");
+            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText(d.getHours() == 12 ? "PM" : "AM");
         }
 
         View findViewById = findViewById(R.id.spinner);
@@ -197,7 +197,7 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                     eventDao = null;
                 }
                 if (eventDao != null) {
-                    eventDao.delete(AlarmDetailsActivity.this.getModel());
+                    eventDao.insert(AlarmDetailsActivity.this.getModel());
                 }
                 AlarmDetailsActivity.this.finish();
             }
@@ -243,7 +243,7 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("PM");
                         } else {
                             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText(date.getHours() + ":" + minutes);
-                            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("AM");
+                            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText(date.getHours() == 12 ? "PM" : "AM");
                         }
                         // Only the model's event time is updated here; the alarm itself changes
                         // only when save is pressed.
@@ -459,6 +459,8 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                 getModel().setOn(isChecked);
             }
         });
+
+        AlarmDetailsActivity.highlightDurationCards(this, (CardView) _$_findCachedViewById(ResourceIds.Ids.five_minutes), (CardView) _$_findCachedViewById(ResourceIds.Ids.fifteen_minutes), (CardView) _$_findCachedViewById(ResourceIds.Ids.thirty_minutes));
 
         // The day cards are coloured once from the loaded days string. After that, each card's
         // click handler recolours only its own card.

@@ -2,6 +2,7 @@ package com.alnorio.videoalarm;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -32,10 +33,14 @@ public class MainActivityTest {
     }
 
     static MainActivity showList() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return layout(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Lays the screen out, as a frame would, so that a list shows its rows. */
+    static <T extends Activity> T layout(T activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 360, 640);
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 1280);
         return activity;
     }
 

@@ -25,7 +25,7 @@ object AlarmScheduler {
             Log.e("alaram", "alaram set")
 
 
-                App.getDatabase()?.eventDao()?.delete(data)
+                App.getDatabase()?.eventDao()?.insert(data)
 
 
 
