@@ -492,13 +492,12 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         }
     }
 
-    // Reads a frame from a fixed sample video; the given path is only parsed.
+    // Reads a frame of the row's own video, as AlarmDetailsActivity.loadVideoThumbnail does.
     private final Drawable loadThumbnail(Context context, String path) {
         try {
-            Uri.parse(path);
+            Uri uri = Uri.parse(path);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            CharSequence path2 = "/com.mi.android.globalFileexplorer.myprovider/external_files/DCIM/Camera/VID_20181017_003154.mp4";
-            retriever.setDataSource("file://" + path2);
+            retriever.setDataSource(context, uri);
             // The frame time is in microseconds, so 100000 is 0.1 s. Option 0 asks for the sync
             // frame at or before that time.
             Drawable drawable = new BitmapDrawable(context.getResources(), retriever.getFrameAtTime(100000, 0));

@@ -1,0 +1,172 @@
+package com.alnorio.videoalarm;
+
+import static com.alnorio.videoalarm.MainActivityTest.layout;
+import static com.alnorio.videoalarm.MainActivityTest.showList;
+import static com.alnorio.videoalarm.MainActivityTest.storedAlarm;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.NavUtils;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.alnorio.videoalarm.room.EventModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Jobs J6 (choosing the alarm's video) and J9 (each list row shows its own video's frame). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoChoiceTest {
+
+    private static final String[] PERMISSIONS = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
+
+    /** Registers a one-colour frame at 0.1 s, where the app reads it, for the video at path. */
+    private static void frameOf(String path, int colour) {
+        Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(colour);
+        ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), Uri.parse(path), 100000, frame);
+    }
+
+    private static int shownColour(View screen) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.item_iv)).getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    private static VideoSelectionActivity openSelection(Intent intent) {
+        return layout(Robolectric.buildActivity(VideoSelectionActivity.class, intent).setup().get());
+    }
+
+    /** Makes an app that records video known, so that the add cell offers its chooser. */
+    private static void registerCameraApp(Activity activity) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Record";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+    }
+
+    /** Taps a button of the chooser dialog; the dialog hands the tap on through the main looper. */
+    private static void choose(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View addCell(VideoSelectionActivity selection) {
+        RecyclerView grid = selection.findViewById(R.id.rv_main);
+        assertEquals(1, grid.getChildCount());
+        return grid.getChildAt(0).findViewById(R.id.item_iv);
+    }
+
+    @Test
+    public void pickedVideoIsCopiedSelectedAndShownInTheDetails() throws Exception {
+        AlarmDetailsActivity details = layout(Robolectric.buildActivity(AlarmDetailsActivity.class).setup().get());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.txt).getVisibility());
+        details.findViewById(R.id.rl_video).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(1001, open.requestCode);
+        assertEquals("", open.intent.getStringExtra("asset"));
+
+        VideoSelectionActivity selection = openSelection(open.intent);
+        assertEquals(View.GONE, selection.findViewById(R.id.video_view).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        registerCameraApp(selection);
+        addCell(selection).performClick();
+        choose(DialogInterface.BUTTON_NEGATIVE);
+        ShadowActivity.IntentForResult gallery = shadowOf(selection).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
+        assertEquals(123, gallery.requestCode);
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[10000]);
+        }
+        shadowOf(selection).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+
+        VideoView preview = selection.findViewById(R.id.video_view);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        String copy = shadowOf(preview).getVideoURIString();
+        assertTrue(copy.startsWith(RuntimeEnvironment.getApplication().getCacheDir().getPath()));
+        assertEquals(10000, new File(copy).length());
+
+        selection.findViewById(R.id.btn_select).performClick();
+        assertTrue(selection.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(selection).getResultCode());
+        Intent chosen = shadowOf(selection).getResultIntent();
+        assertEquals(copy, chosen.getStringExtra("asset"));
+
+        frameOf(copy, Color.RED);
+        shadowOf(details).receiveResult(open.intent, Activity.RESULT_OK, chosen);
+        assertEquals(copy, details.model.getPath());
+        assertEquals(Color.RED, shownColour(details.getWindow().getDecorView()));
+        assertEquals(View.GONE, details.findViewById(R.id.txt).getVisibility());
+    }
+
+    @Test
+    public void upReturnsToTheOpenDetailsScreen() throws Exception {
+        VideoSelectionActivity selection = openSelection(new Intent().putExtra("asset", ""));
+        assertTrue(selection.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        Intent up = NavUtils.getParentActivityIntent(selection);
+        assertEquals(AlarmDetailsActivity.class.getName(), up.getComponent().getClassName());
+        ActivityInfo info = selection.getPackageManager().getActivityInfo(up.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
+    }
+
+    @Test
+    public void addCellAsksForPermissionsThenOffersCameraAndGallery() {
+        VideoSelectionActivity selection = openSelection(new Intent().putExtra("asset", ""));
+        addCell(selection).performClick();
+        assertEquals(123, shadowOf(selection).getLastRequestedPermission().requestCode);
+        assertArrayEquals(PERMISSIONS, shadowOf(selection).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(selection).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        registerCameraApp(selection);
+
+        addCell(selection).performClick();
+        choose(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult record = shadowOf(selection).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.intent.getAction());
+        assertEquals(123, record.requestCode);
+    }
+
+    @Test
+    public void eachListRowShowsItsOwnVideoFrame() {
+        EventModel first = storedAlarm(6, 0);
+        first.setPath("/videos/first.mp4");
+        App.getDatabase().eventDao().insert(first);
+        EventModel second = storedAlarm(7, 0);
+        second.setPath("/videos/second.mp4");
+        App.getDatabase().eventDao().insert(second);
+        frameOf(first.getPath(), Color.RED);
+        frameOf(second.getPath(), Color.BLUE);
+
+        RecyclerView rows = showList().findViewById(R.id.rv_main);
+        assertEquals(Color.RED, shownColour(rows.getChildAt(0)));
+        assertEquals(Color.BLUE, shownColour(rows.getChildAt(1)));
+    }
+}
