@@ -61,19 +61,22 @@ public class VideoChoiceTest {
         return layout(Robolectric.buildActivity(VideoSelectionActivity.class, intent).setup().get());
     }
 
-    /** Makes an app that records video known, so that the add cell offers its chooser. */
-    private static void registerCameraApp(Activity activity) {
+    /**
+     * With the permissions granted and an app that records video, taps the add cell and then a
+     * button of its chooser (the dialog hands the tap on through the main looper); returns the
+     * intent started for a result.
+     */
+    private static ShadowActivity.IntentForResult chooseWithPermissions(VideoSelectionActivity selection, int button) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Record";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
-    }
-
-    /** Taps a button of the chooser dialog; the dialog hands the tap on through the main looper. */
-    private static void choose(int button) {
+        shadowOf(selection.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        addCell(selection).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(selection).getNextStartedActivityForResult();
     }
 
     private static View addCell(VideoSelectionActivity selection) {
@@ -93,11 +96,7 @@ public class VideoChoiceTest {
 
         VideoSelectionActivity selection = openSelection(open.intent);
         assertEquals(View.GONE, selection.findViewById(R.id.video_view).getVisibility());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        registerCameraApp(selection);
-        addCell(selection).performClick();
-        choose(DialogInterface.BUTTON_NEGATIVE);
-        ShadowActivity.IntentForResult gallery = shadowOf(selection).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult gallery = chooseWithPermissions(selection, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
         assertEquals(123, gallery.requestCode);
@@ -144,12 +143,7 @@ public class VideoChoiceTest {
         assertArrayEquals(PERMISSIONS, shadowOf(selection).getLastRequestedPermission().requestedPermissions);
 
         shadowOf(selection).clearNextStartedActivities();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        registerCameraApp(selection);
-
-        addCell(selection).performClick();
-        choose(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult record = shadowOf(selection).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult record = chooseWithPermissions(selection, DialogInterface.BUTTON_POSITIVE);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.intent.getAction());
         assertEquals(123, record.requestCode);
     }
