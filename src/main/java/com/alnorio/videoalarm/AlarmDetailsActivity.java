@@ -460,6 +460,7 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             }
         });
 
+        // The repeat cards are coloured from the loaded repeat, as the day cards are below.
         AlarmDetailsActivity.highlightDurationCards(this, (CardView) _$_findCachedViewById(ResourceIds.Ids.five_minutes), (CardView) _$_findCachedViewById(ResourceIds.Ids.fifteen_minutes), (CardView) _$_findCachedViewById(ResourceIds.Ids.thirty_minutes));
 
         // The day cards are coloured once from the loaded days string. After that, each card's
