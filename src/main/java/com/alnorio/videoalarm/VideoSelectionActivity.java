@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,8 +77,8 @@ public final class VideoSelectionActivity extends AppCompatActivity {
                     this.selectedUrl = "content://media/" + this.selectedUrl;
                 }
 
-                // Without read permission nothing is loaded; the request uses code 1234, and
-                // selectedUrl already holds the prefixed value.
+                // Without read permission nothing is loaded until it is granted; the request uses
+                // code 1234, and selectedUrl already holds the prefixed value.
                 if (!EasyPermissions.hasPermissions((Context) this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
                     EasyPermissions.requestPermissions((Activity) this, "We need permission to read video", 1234, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
                 } else {
@@ -153,7 +154,7 @@ public final class VideoSelectionActivity extends AppCompatActivity {
                 this.playVideo(this.selectedUrl);
             }
         } else if (requestCode == 1234) {
-            ((VideoView) this.getCachedView(ResourceIds.Ids.video_view)).setVideoURI(Uri.parse("content://external/video/media/77079"));
+            ((VideoView) this.getCachedView(ResourceIds.Ids.video_view)).setVideoURI(Uri.parse(this.selectedUrl));
             ((VideoView) this.getCachedView(ResourceIds.Ids.video_view)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public final void onPrepared(MediaPlayer mediaPlayer) {
@@ -163,6 +164,16 @@ public final class VideoSelectionActivity extends AppCompatActivity {
             });
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The read permission asked for by playVideo (code 1234) is answered here; once it is
+        // granted, the 1234 branch of onActivityResult loads the selected video.
+        if (requestCode == 1234 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            this.onActivityResult(requestCode, RESULT_OK, null);
+        }
     }
 
     @Override

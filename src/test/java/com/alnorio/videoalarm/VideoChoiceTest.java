@@ -5,6 +5,7 @@ import static com.alnorio.videoalarm.MainActivityTest.showList;
 import static com.alnorio.videoalarm.MainActivityTest.storedAlarm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -146,6 +148,19 @@ public class VideoChoiceTest {
         ShadowActivity.IntentForResult record = chooseWithPermissions(selection, DialogInterface.BUTTON_POSITIVE);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.intent.getAction());
         assertEquals(123, record.requestCode);
+    }
+
+    @Test
+    public void storedVideoLoadsOnceReadPermissionIsGranted() {
+        String stored = "content://media/external/video/media/5";
+        VideoSelectionActivity selection = openSelection(new Intent().putExtra("asset", stored));
+        assertEquals(1234, shadowOf(selection).getLastRequestedPermission().requestCode);
+        VideoView preview = selection.findViewById(R.id.video_view);
+        assertNull(shadowOf(preview).getVideoURIString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS[1]);
+        selection.onRequestPermissionsResult(1234, new String[]{PERMISSIONS[1]}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(stored, shadowOf(preview).getVideoURIString());
     }
 
     @Test
