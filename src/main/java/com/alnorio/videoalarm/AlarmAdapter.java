@@ -290,8 +290,10 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         });
         itemView = holder.itemView;
         SwitchView switchView = (SwitchView) itemView.findViewById(Ids.item_switchview);
-        // The switch is set from the model before this bind's listener is attached, so restoring
-        // the stored state is never reported to that listener as a user change.
+        // The switch is set from the model with no listener attached, so restoring the stored
+        // state is never reported as a user change, neither to this bind's listener nor to the
+        // one a recycled row still holds for its previous position.
+        switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(this.items.get(position).isOn());
         itemView = holder.itemView;
         ((SwitchView) itemView.findViewById(Ids.item_switchview)).setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
