@@ -236,8 +236,8 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         });
         // eventTime is read as epoch milliseconds and shown on a 12-hour clock. Hours 13 to 23
         // lose 12 and show PM, for example 14:30 becomes "2:30 PM". Hour 12 keeps its number with
-        // PM. Every other hour is shown as is with AM. Minutes are zero-padded, so 7:05 shows as
-        // "7:05".
+        // PM. Hour 0 shows as 12 with AM, every other hour as is with AM. Minutes are zero-padded,
+        // so 7:05 shows as "7:05".
         Date date = new Date(((EventModel) this.items.get(position)).getEventTime());
         int i;
         if (date.getHours() > 12) {
@@ -270,7 +270,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
                 itemView = holder.itemView;
                 TextView textView3 = (TextView) itemView.findViewById(Ids.item_tv_time);
                 stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(date.getHours());
+                stringBuilder2.append(date.getHours() == 0 ? 12 : date.getHours());
                 stringBuilder2.append(":");
                 stringBuilder2.append(date.getMinutes() > 9 ? "" : "0").append(date.getMinutes());
                 textView3.setText(stringBuilder2.toString());

@@ -161,14 +161,14 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
 
         final Date d = new Date(model.getEventTime());
         // Minutes are zero-padded and hours above 12 are reduced by 12, so 14:05 shows as "2:05"
-        // with "PM" and 9:30 shows as "9:30" with "AM"; hours 0 through 12 keep their value, and
-        // 12 gets "PM" and the others "AM".
+        // with "PM" and 9:30 shows as "9:30" with "AM"; hours 1 through 12 keep their value and
+        // 0 shows as 12, and 12 gets "PM" and the others "AM".
         String startMinutes = d.getMinutes() > 9 ? String.valueOf(d.getMinutes()) : "0" + d.getMinutes();
         if (d.getHours() > 12) {
             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((d.getHours() - 12) + ":" + startMinutes);
             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("PM");
         } else {
-            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText(d.getHours() + ":" + startMinutes);
+            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((d.getHours() == 0 ? 12 : d.getHours()) + ":" + startMinutes);
             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText(d.getHours() == 12 ? "PM" : "AM");
         }
 
@@ -242,7 +242,7 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((date.getHours() - 12) + ":" + minutes);
                             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("PM");
                         } else {
-                            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText(date.getHours() + ":" + minutes);
+                            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((date.getHours() == 0 ? 12 : date.getHours()) + ":" + minutes);
                             ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText(date.getHours() == 12 ? "PM" : "AM");
                         }
                         // Only the model's event time is updated here; the alarm itself changes
