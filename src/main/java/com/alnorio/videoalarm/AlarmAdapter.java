@@ -496,9 +496,9 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
 
     // Reads a frame of the row's own video, as AlarmDetailsActivity.loadVideoThumbnail does.
     private final Drawable loadThumbnail(Context context, String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             Uri uri = Uri.parse(path);
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, uri);
             // The frame time is in microseconds, so 100000 is 0.1 s. Option 0 asks for the sync
             // frame at or before that time.
@@ -507,6 +507,12 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // The retriever is released whether or not a frame was read.
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
     }
 

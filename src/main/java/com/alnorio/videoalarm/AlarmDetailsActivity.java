@@ -59,14 +59,20 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             TextView txt = (TextView) _$_findCachedViewById(ResourceIds.Ids.txt);
             txt.setVisibility(View.GONE);
         }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             Uri uri = Uri.parse(path);
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, uri);
             Bitmap bmp =
                     retriever.getFrameAtTime(100000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
             return new BitmapDrawable(context.getResources(), bmp);
         } catch (Exception exp) {
+        } finally {
+            // The retriever is released whether or not a frame was read.
+            try {
+                retriever.release();
+            } catch (Exception exp) {
+            }
         }
         return null;
     }

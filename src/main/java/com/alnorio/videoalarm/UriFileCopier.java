@@ -28,11 +28,12 @@ public final class UriFileCopier {
     private static File copyUriToFile(Context context, ContentResolver contentResolver, Uri sourceUri) {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
+        ParcelFileDescriptor descriptor = null;
         if (sourceUri == null) {
             return null;
         }
         try {
-            ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(sourceUri, "r");
+            descriptor = contentResolver.openFileDescriptor(sourceUri, "r");
             FileDescriptor fileDescriptor = descriptor != null ? descriptor.getFileDescriptor() : null;
             fileInputStream = new FileInputStream(fileDescriptor);
             String outputFilePath = createCacheFilePath(context);
@@ -48,9 +49,10 @@ public final class UriFileCopier {
         } catch (IOException e) {
             // the copy failed; fall through and return null
         } finally {
-            // Both streams are closed whether or not the copy succeeded.
+            // Both streams and the descriptor are closed whether or not the copy succeeded.
             closeQuietly(fileInputStream);
             closeQuietly(fileOutputStream);
+            closeQuietly(descriptor);
         }
         return null;
     }

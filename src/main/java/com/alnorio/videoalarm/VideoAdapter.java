@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -72,6 +73,10 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(context, uri);
         Bitmap bitmap = retriever.getFrameAtTime(100000L, 0);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+        }
         return (Drawable) (new BitmapDrawable(context.getResources(), bitmap));
     }
 
