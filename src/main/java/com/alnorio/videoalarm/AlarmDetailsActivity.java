@@ -3,6 +3,7 @@ package com.alnorio.videoalarm;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
@@ -22,6 +23,7 @@ import com.alnorio.videoalarm.alarm.AlarmScheduler;
 import com.alnorio.videoalarm.room.AppDatabase;
 import com.alnorio.videoalarm.room.EventDao;
 import com.alnorio.videoalarm.room.EventModel;
+import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -234,11 +236,11 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             @Override
             public final void onClick(View view) {
                 Context context = _$_findCachedViewById(ResourceIds.Ids.item_tv_time).getContext();
-                com.github.florent37.singledateandtimepicker.a.c.a_2 builder =
-                        new com.github.florent37.singledateandtimepicker.a.c.a_2(context).a();
-                builder.a(new Date(getModel().getEventTime())).b().a(1).c(-16777216).b(-1).d(-1).c(true).d(true).a(false).f(false).g(false).e(false).b(true).a(new com.github.florent37.singledateandtimepicker.a.c.c_2() {
+                SingleDateAndTimePickerDialog.Builder builder =
+                        new SingleDateAndTimePickerDialog.Builder(context).bottomSheet();
+                builder.defaultDate(new Date(getModel().getEventTime())).curved().minutesStep(1).backgroundColor(Color.BLACK).titleTextColor(Color.WHITE).mainColor(Color.WHITE).displayMinutes(true).displayHours(true).displayDays(false).displayMonth(false).displayYears(false).displayDaysOfMonth(false).displayAmPm(true).listener(new SingleDateAndTimePickerDialog.Listener() {
                     @Override
-                    public final void a(Date it) {
+                    public final void onDateSelected(Date it) {
                         // The picked date replaces the displayed time with the same 12-hour
                         // formatting used in onCreate.
                         Date date = it;
@@ -256,7 +258,7 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                         getModel().setEventTime(date.getTime());
                         getModel().isOn();
                     }
-                }).d();
+                }).display();
             }
         });
 
