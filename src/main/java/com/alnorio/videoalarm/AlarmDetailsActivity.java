@@ -36,7 +36,7 @@ import vn.luongvo.widget.iosswitchview.SwitchView;
  * Time, days, repeat, video path and on-state are changed only in the model until save is pressed.
  */
 public final class AlarmDetailsActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     public EventModel model;
 
     private Date date = new Date();
@@ -55,10 +55,10 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
         // This only toggles the placeholder text. Extraction is still attempted for an empty path,
         // and any exception it throws makes the method return null.
         if (path.length() == 0) {
-            TextView txt = (TextView) _$_findCachedViewById(ResourceIds.Ids.txt);
+            TextView txt = (TextView) findCachedViewById(ResourceIds.Ids.txt);
             txt.setVisibility(View.VISIBLE);
         } else {
-            TextView txt = (TextView) _$_findCachedViewById(ResourceIds.Ids.txt);
+            TextView txt = (TextView) findCachedViewById(ResourceIds.Ids.txt);
             txt.setVisibility(View.GONE);
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -173,11 +173,11 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
         // 0 shows as 12, and 12 gets "PM" and the others "AM".
         String startMinutes = d.getMinutes() > 9 ? String.valueOf(d.getMinutes()) : "0" + d.getMinutes();
         if (d.getHours() > 12) {
-            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((d.getHours() - 12) + ":" + startMinutes);
-            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("PM");
+            ((TextView) findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((d.getHours() - 12) + ":" + startMinutes);
+            ((TextView) findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("PM");
         } else {
-            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((d.getHours() == 0 ? 12 : d.getHours()) + ":" + startMinutes);
-            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText(d.getHours() == 12 ? "PM" : "AM");
+            ((TextView) findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((d.getHours() == 0 ? 12 : d.getHours()) + ":" + startMinutes);
+            ((TextView) findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText(d.getHours() == 12 ? "PM" : "AM");
         }
 
         View findViewById = findViewById(R.id.spinner);
@@ -187,7 +187,7 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
         // The repeat spinner's entries come from R.array.repeat, and their order must match the
         // position mapping in onItemSelected.
         spinner.setAdapter(createFromResource);
-        (_$_findCachedViewById(ResourceIds.Ids.save)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.save)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Whether the alarm is scheduled or cancelled depends on the switch state at the
@@ -214,7 +214,7 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
         /** a click on the video layout opens VideoSelectionActivity with the current path;
          * the chosen asset comes back in onActivityResult.*/
 
-        (_$_findCachedViewById(ResourceIds.Ids.rl_video)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.rl_video)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The current path is passed as "asset" so the selection screen can start from it.
@@ -230,12 +230,12 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
         // entries.
         spinner.setOnItemSelectedListener(this);
 
-        ((ImageView) _$_findCachedViewById(ResourceIds.Ids.item_iv)).setImageDrawable(loadVideoThumbnail(_$_findCachedViewById(ResourceIds.Ids.item_iv).getContext(), model.getPath()));
+        ((ImageView) findCachedViewById(ResourceIds.Ids.item_iv)).setImageDrawable(loadVideoThumbnail(findCachedViewById(ResourceIds.Ids.item_iv).getContext(), model.getPath()));
 
-        (_$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.item_tv_time)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Context context = _$_findCachedViewById(ResourceIds.Ids.item_tv_time).getContext();
+                Context context = findCachedViewById(ResourceIds.Ids.item_tv_time).getContext();
                 SingleDateAndTimePickerDialog.Builder builder =
                         new SingleDateAndTimePickerDialog.Builder(context).bottomSheet();
                 builder.defaultDate(new Date(getModel().getEventTime())).curved().minutesStep(1).backgroundColor(Color.BLACK).titleTextColor(Color.WHITE).mainColor(Color.WHITE).displayMinutes(true).displayHours(true).displayDays(false).displayMonth(false).displayYears(false).displayDaysOfMonth(false).displayAmPm(true).listener(new SingleDateAndTimePickerDialog.Listener() {
@@ -247,11 +247,11 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                         setDate(date);
                         String minutes = date.getMinutes() > 9 ? String.valueOf(date.getMinutes()) : "0" + String.valueOf(date.getMinutes());
                         if (date.getHours() > 12) {
-                            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((date.getHours() - 12) + ":" + minutes);
-                            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("PM");
+                            ((TextView) findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((date.getHours() - 12) + ":" + minutes);
+                            ((TextView) findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText("PM");
                         } else {
-                            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((date.getHours() == 0 ? 12 : date.getHours()) + ":" + minutes);
-                            ((TextView) _$_findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText(date.getHours() == 12 ? "PM" : "AM");
+                            ((TextView) findCachedViewById(ResourceIds.Ids.item_tv_time)).setText((date.getHours() == 0 ? 12 : date.getHours()) + ":" + minutes);
+                            ((TextView) findCachedViewById(ResourceIds.Ids.item_tv_time_suffix)).setText(date.getHours() == 12 ? "PM" : "AM");
                         }
                         // Only the model's event time is updated here; the alarm itself changes
                         // only when save is pressed.
@@ -262,7 +262,7 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             }
         });
 
-        (_$_findCachedViewById(ResourceIds.Ids.card_1)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.card_1)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 EventModel model = getModel();
@@ -286,11 +286,11 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                 }
                 // setDays can receive null here when days was null, keeping it null.
                 model.setDays(newDays);
-                CardView card_1 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_1);
+                CardView card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_1);
                 AlarmDetailsActivity.highlightDay(AlarmDetailsActivity.this, card_1, "mon");
             }
         });
-        (_$_findCachedViewById(ResourceIds.Ids.card_2)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.card_2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 EventModel model = getModel();
@@ -308,11 +308,11 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                     }
                 }
                 model.setDays(newDays);
-                CardView card_2 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_2);
+                CardView card_2 = (CardView) findCachedViewById(ResourceIds.Ids.card_2);
                 AlarmDetailsActivity.highlightDay(AlarmDetailsActivity.this, card_2, "tue");
             }
         });
-        (_$_findCachedViewById(ResourceIds.Ids.card_3)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.card_3)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 EventModel model = getModel();
@@ -330,11 +330,11 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                     }
                 }
                 model.setDays(newDays);
-                CardView card_3 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_3);
+                CardView card_3 = (CardView) findCachedViewById(ResourceIds.Ids.card_3);
                 AlarmDetailsActivity.highlightDay(AlarmDetailsActivity.this, card_3, "wed");
             }
         });
-        (_$_findCachedViewById(ResourceIds.Ids.card_4)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.card_4)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 EventModel model = getModel();
@@ -352,11 +352,11 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                     }
                 }
                 model.setDays(newDays);
-                CardView card_4 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_4);
+                CardView card_4 = (CardView) findCachedViewById(ResourceIds.Ids.card_4);
                 AlarmDetailsActivity.highlightDay(AlarmDetailsActivity.this, card_4, "thu");
             }
         });
-        (_$_findCachedViewById(ResourceIds.Ids.card_5)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.card_5)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 EventModel model = getModel();
@@ -374,11 +374,11 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                     }
                 }
                 model.setDays(newDays);
-                CardView card_5 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_5);
+                CardView card_5 = (CardView) findCachedViewById(ResourceIds.Ids.card_5);
                 AlarmDetailsActivity.highlightDay(AlarmDetailsActivity.this, card_5, "fri");
             }
         });
-        (_$_findCachedViewById(ResourceIds.Ids.card_6)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.card_6)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 EventModel model = getModel();
@@ -396,11 +396,11 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                     }
                 }
                 model.setDays(newDays);
-                CardView card_6 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_6);
+                CardView card_6 = (CardView) findCachedViewById(ResourceIds.Ids.card_6);
                 AlarmDetailsActivity.highlightDay(AlarmDetailsActivity.this, card_6, "sat");
             }
         });
-        (_$_findCachedViewById(ResourceIds.Ids.card_7)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.card_7)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 EventModel model = getModel();
@@ -418,48 +418,48 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                     }
                 }
                 model.setDays(newDays);
-                CardView card_7 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_7);
+                CardView card_7 = (CardView) findCachedViewById(ResourceIds.Ids.card_7);
                 AlarmDetailsActivity.highlightDay(AlarmDetailsActivity.this, card_7, "sun");
             }
         });
-        (_$_findCachedViewById(ResourceIds.Ids.five_minutes)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.five_minutes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Tapping the interval that is already active clears it to 0. Tapping another one
                 // replaces it, so 15 becomes 5 here.
                 getModel().setRepeat(getModel().getRepeat() == 5 ? 0 : 5);
                 AlarmDetailsActivity activity = AlarmDetailsActivity.this;
-                CardView five_minutes = (CardView) _$_findCachedViewById(ResourceIds.Ids.five_minutes);
-                CardView fifteen_minutes = (CardView) _$_findCachedViewById(ResourceIds.Ids.fifteen_minutes);
-                CardView thirty_minutes = (CardView) _$_findCachedViewById(ResourceIds.Ids.thirty_minutes);
+                CardView five_minutes = (CardView) findCachedViewById(ResourceIds.Ids.five_minutes);
+                CardView fifteen_minutes = (CardView) findCachedViewById(ResourceIds.Ids.fifteen_minutes);
+                CardView thirty_minutes = (CardView) findCachedViewById(ResourceIds.Ids.thirty_minutes);
                 AlarmDetailsActivity.highlightDurationCards(activity, five_minutes, fifteen_minutes, thirty_minutes);
             }
         });
-        (_$_findCachedViewById(ResourceIds.Ids.fifteen_minutes)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.fifteen_minutes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 getModel().setRepeat(getModel().getRepeat() == 15 ? 0 : 15);
                 AlarmDetailsActivity activity = AlarmDetailsActivity.this;
-                CardView five_minutes = (CardView) _$_findCachedViewById(ResourceIds.Ids.five_minutes);
-                CardView fifteen_minutes = (CardView) _$_findCachedViewById(ResourceIds.Ids.fifteen_minutes);
-                CardView thirty_minutes = (CardView) _$_findCachedViewById(ResourceIds.Ids.thirty_minutes);
+                CardView five_minutes = (CardView) findCachedViewById(ResourceIds.Ids.five_minutes);
+                CardView fifteen_minutes = (CardView) findCachedViewById(ResourceIds.Ids.fifteen_minutes);
+                CardView thirty_minutes = (CardView) findCachedViewById(ResourceIds.Ids.thirty_minutes);
                 AlarmDetailsActivity.highlightDurationCards(activity, five_minutes, fifteen_minutes, thirty_minutes);
             }
         });
-        (_$_findCachedViewById(ResourceIds.Ids.thirty_minutes)).setOnClickListener(new View.OnClickListener() {
+        (findCachedViewById(ResourceIds.Ids.thirty_minutes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 getModel().setRepeat(getModel().getRepeat() == 30 ? 0 : 30);
                 AlarmDetailsActivity activity = AlarmDetailsActivity.this;
-                CardView five_minutes = (CardView) _$_findCachedViewById(ResourceIds.Ids.five_minutes);
-                CardView fifteen_minutes = (CardView) _$_findCachedViewById(ResourceIds.Ids.fifteen_minutes);
-                CardView thirty_minutes = (CardView) _$_findCachedViewById(ResourceIds.Ids.thirty_minutes);
+                CardView five_minutes = (CardView) findCachedViewById(ResourceIds.Ids.five_minutes);
+                CardView fifteen_minutes = (CardView) findCachedViewById(ResourceIds.Ids.fifteen_minutes);
+                CardView thirty_minutes = (CardView) findCachedViewById(ResourceIds.Ids.thirty_minutes);
                 AlarmDetailsActivity.highlightDurationCards(activity, five_minutes, fifteen_minutes, thirty_minutes);
             }
         });
 
-        ((SwitchView) _$_findCachedViewById(ResourceIds.Ids.item_switchview)).setChecked(model.isOn());
-        ((SwitchView) _$_findCachedViewById(ResourceIds.Ids.item_switchview)).setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
+        ((SwitchView) findCachedViewById(ResourceIds.Ids.item_switchview)).setChecked(model.isOn());
+        ((SwitchView) findCachedViewById(ResourceIds.Ids.item_switchview)).setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(SwitchView switchView, boolean isChecked) {
                 // The switch only updates the model's on flag. Scheduling or cancelling happens on
@@ -469,23 +469,23 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
         });
 
         // The repeat cards are coloured from the loaded repeat, as the day cards are below.
-        AlarmDetailsActivity.highlightDurationCards(this, (CardView) _$_findCachedViewById(ResourceIds.Ids.five_minutes), (CardView) _$_findCachedViewById(ResourceIds.Ids.fifteen_minutes), (CardView) _$_findCachedViewById(ResourceIds.Ids.thirty_minutes));
+        AlarmDetailsActivity.highlightDurationCards(this, (CardView) findCachedViewById(ResourceIds.Ids.five_minutes), (CardView) findCachedViewById(ResourceIds.Ids.fifteen_minutes), (CardView) findCachedViewById(ResourceIds.Ids.thirty_minutes));
 
         // The day cards are coloured once from the loaded days string. After that, each card's
         // click handler recolours only its own card.
-        CardView card_1 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_1);
+        CardView card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_1);
         AlarmDetailsActivity.highlightDay(this, card_1, "mon");
-        card_1 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_2);
+        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_2);
         AlarmDetailsActivity.highlightDay(this, card_1, "tue");
-        card_1 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_3);
+        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_3);
         AlarmDetailsActivity.highlightDay(this, card_1, "wed");
-        card_1 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_4);
+        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_4);
         AlarmDetailsActivity.highlightDay(this, card_1, "thu");
-        card_1 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_5);
+        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_5);
         AlarmDetailsActivity.highlightDay(this, card_1, "fri");
-        card_1 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_6);
+        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_6);
         AlarmDetailsActivity.highlightDay(this, card_1, "sat");
-        card_1 = (CardView) _$_findCachedViewById(ResourceIds.Ids.card_7);
+        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_7);
         AlarmDetailsActivity.highlightDay(this, card_1, "sun");
     }
 
@@ -493,16 +493,16 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
      * Views are cached by resource id. A null result from findViewById is stored too, but because
      * a null cache hit is not returned, the id is looked up again on the next call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view != null) {
             return view;
         }
         view = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), view);
+        this.viewCache.put(Integer.valueOf(i), view);
         return view;
     }
 
@@ -531,8 +531,8 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                 EventModel eventModel = this.model;
                 eventModel.setPath(obj);
 
-                ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.Ids.item_iv);
-                ImageView imageView2 = (ImageView) _$_findCachedViewById(ResourceIds.Ids.item_iv);
+                ImageView imageView = (ImageView) findCachedViewById(ResourceIds.Ids.item_iv);
+                ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.Ids.item_iv);
                 Context context = imageView2.getContext();
                 EventModel eventModel2 = this.model;
                 imageView.setImageDrawable(loadVideoThumbnail(context, eventModel2.getPath()));

@@ -18,7 +18,7 @@ import java.util.List;
  * and the add button. The list is reloaded from the database each time the screen resumes.
  */
 public final class MainActivity extends AppCompatActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     public AlarmAdapter adapter;
 
     @Override
@@ -69,15 +69,15 @@ public final class MainActivity extends AppCompatActivity {
      * the next call.
      */
     public View findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view != null) {
             return view;
         }
         view = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), view);
+        this.viewCache.put(Integer.valueOf(i), view);
         return view;
     }
 }
