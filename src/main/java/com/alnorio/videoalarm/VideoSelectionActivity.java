@@ -1,6 +1,5 @@
 package com.alnorio.videoalarm;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,13 +31,6 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public final class VideoSelectionActivity extends AppCompatActivity {
     private HashMap viewCache;
-    /**
-     * Static accessor so the button's anonymous listener can read the private selectedUrl.
-     */
-    public static final String getSelectedUrl(VideoSelectionActivity videoSelectionActivity) {
-        return videoSelectionActivity.selectedUrl;
-    }
-
     private String selectedUrl = "";
 
     /**
@@ -46,20 +38,20 @@ public final class VideoSelectionActivity extends AppCompatActivity {
      * other value shows the player and becomes the selection.
      */
     public final void playVideo(String url) {
-        if ((((CharSequence) url).length() == 0 ? 1 : 0) != 0) {
+        if (url.length() == 0) {
             VideoView videoView = (VideoView) this.getCachedView(ResourceIds.Ids.video_view);
-            videoView.setVisibility(8);
+            videoView.setVisibility(View.GONE);
         } else {
             VideoView videoView = (VideoView) this.getCachedView(ResourceIds.Ids.video_view);
-            videoView.setVisibility(0);
+            videoView.setVisibility(View.VISIBLE);
             this.selectedUrl = url;
-            CharSequence currentUrl = (CharSequence) this.selectedUrl;
+            String currentUrl = this.selectedUrl;
             String packageName = this.getPackageName();
             VideoView preparedView;
-            Object listener;
+            MediaPlayer.OnPreparedListener listener;
 
             // Bundled resources are played directly; anything else is treated as a media content URI
-            if (StringsKt.contains(currentUrl, (CharSequence) packageName, false)) {
+            if (StringsKt.contains(currentUrl, packageName, false)) {
                 ((VideoView) this.getCachedView(ResourceIds.Ids.video_view)).setVideoURI(Uri.parse(this.selectedUrl));
                 // On prepare, seeks 1000 ms in without starting playback.
                 preparedView = (VideoView) this.getCachedView(ResourceIds.Ids.video_view);
@@ -70,17 +62,17 @@ public final class VideoSelectionActivity extends AppCompatActivity {
                     }
 
                 };
-                preparedView.setOnPreparedListener((MediaPlayer.OnPreparedListener) listener);
+                preparedView.setOnPreparedListener(listener);
             } else {
-                if (!StringsKt.contains((CharSequence) this.selectedUrl, (CharSequence) "content://media/", false)
-                        && !StringsKt.contains((CharSequence) this.selectedUrl, (CharSequence) "content://", false)) {
+                if (!StringsKt.contains(this.selectedUrl, "content://media/", false)
+                        && !StringsKt.contains(this.selectedUrl, "content://", false)) {
                     this.selectedUrl = "content://media/" + this.selectedUrl;
                 }
 
                 // Without read permission nothing is loaded until it is granted; the request uses
                 // code 1234, and selectedUrl already holds the prefixed value.
-                if (!EasyPermissions.hasPermissions((Context) this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
-                    EasyPermissions.requestPermissions((Activity) this, "We need permission to read video", 1234, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+                if (!EasyPermissions.hasPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
+                    EasyPermissions.requestPermissions(this, "We need permission to read video", 1234, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
                 } else {
                     ((VideoView) this.getCachedView(ResourceIds.Ids.video_view)).setVideoURI(Uri.parse(this.selectedUrl));
                     preparedView = (VideoView) this.getCachedView(ResourceIds.Ids.video_view);
@@ -90,7 +82,7 @@ public final class VideoSelectionActivity extends AppCompatActivity {
                             ((VideoView) VideoSelectionActivity.this.getCachedView(ResourceIds.Ids.video_view)).seekTo(1000);
                         }
                     };
-                    preparedView.setOnPreparedListener((MediaPlayer.OnPreparedListener) listener);
+                    preparedView.setOnPreparedListener(listener);
                 }
             }
 
@@ -130,7 +122,7 @@ public final class VideoSelectionActivity extends AppCompatActivity {
 
             Uri selectedVideo = uri;
             if (selectedVideo != null) {
-                Context context = (Context) this;
+                Context context = this;
                 ContentResolver contentResolver = this.getContentResolver();
                 File filePath = UriFileCopier.getFileFromUri(context, contentResolver, selectedVideo);
                 Log.e("selectedVideo", "selectedVideo== " + selectedVideo);
@@ -186,11 +178,11 @@ public final class VideoSelectionActivity extends AppCompatActivity {
         }
 
         RecyclerView rv = (RecyclerView) this.getCachedView(ResourceIds.Ids.rv_main);
-        Context context = (Context) this;
-        rv.setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager(context, 3)));
+        Context context = this;
+        rv.setLayoutManager(new GridLayoutManager(context, 3));
         rv = (RecyclerView) this.getCachedView(ResourceIds.Ids.rv_main);
         // The adapter gets this activity so thumbnail clicks can call playVideo.
-        rv.setAdapter((RecyclerView.Adapter) (new VideoAdapter(this)));
+        rv.setAdapter(new VideoAdapter(this));
         MediaController mc = new MediaController(context);
         ((VideoView) this.getCachedView(ResourceIds.Ids.video_view)).setMediaController(mc);
         String asset = this.getIntent().getStringExtra("asset");
@@ -198,18 +190,17 @@ public final class VideoSelectionActivity extends AppCompatActivity {
         // value.
         this.selectedUrl = asset;
         this.playVideo(this.selectedUrl);
-        ((Button) this.getCachedView(ResourceIds.Ids.btn_select)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((Button) this.getCachedView(ResourceIds.Ids.btn_select)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent();
-                intent.putExtra("asset", getSelectedUrl(VideoSelectionActivity.this));
-                // -1 is RESULT_OK. The extra carries whatever selectedUrl holds at click time,
-                // possibly "".
-                VideoSelectionActivity.this.setResult(-1, intent);
+                intent.putExtra("asset", selectedUrl);
+                // The extra carries whatever selectedUrl holds at click time, possibly "".
+                VideoSelectionActivity.this.setResult(RESULT_OK, intent);
                 VideoSelectionActivity.this.finish();
             }
 
-        }));
+        });
     }
 
     @Override
@@ -220,7 +211,7 @@ public final class VideoSelectionActivity extends AppCompatActivity {
         if (item.getItemId() != android.R.id.home) {
             handled = super.onOptionsItemSelected(item);
         } else {
-            NavUtils.navigateUpFromSameTask((Activity) this);
+            NavUtils.navigateUpFromSameTask(this);
             handled = true;
         }
 
