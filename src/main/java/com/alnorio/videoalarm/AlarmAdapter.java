@@ -63,7 +63,6 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         // Duration highlighting is applied on every bind, not only on click, so a recycled row
         // reflects the repeat value of its current event.
         AlarmAdapter.this.setDurationColors(position, five, fifteen, thirty);
-        new Date();
         itemView = holder.itemView;
         // The seven cards map to Monday through Sunday in order: card_1 is "mon" and card_7 is
         // "sun". Each card's code must match the one its click listener toggles.
@@ -90,11 +89,11 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         // A thumbnail is only requested for a non-null, non-blank path. Otherwise the image view
         // is left untouched.
         if (!(this.items.get(position).getPath() == null || StringsKt.isBlank(this.items.get(position).getPath()))) {
-            Log.e("Main", ((EventModel) this.items.get(position)).getPath());
+            Log.e("Main", this.items.get(position).getPath());
             itemView = holder.itemView;
             ImageView imageView2 = (ImageView) itemView.findViewById(Ids.item_iv);
             Context context = imageView2.getContext();
-            imageView2.setImageDrawable(loadThumbnail(context, ((EventModel) this.items.get(position)).getPath()));
+            imageView2.setImageDrawable(loadThumbnail(context, this.items.get(position).getPath()));
         }
         itemView = holder.itemView;
         ((CardView) itemView.findViewById(Ids.card_1)).setOnClickListener(new View.OnClickListener() {
@@ -106,7 +105,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
                 // separator, tested as a plain substring. For example, tapping Monday on "wedfri"
                 // gives "wedfrimon", and tapping it again gives "wedfri". A null days value stays
                 // null, because only a non-null string is ever appended to.
-                if (days != null && !StringsKt.contains((CharSequence) days, (CharSequence) "mon", false)) {
+                if (days != null && !StringsKt.contains(days, "mon", false)) {
                     event.setDays(days + "mon");
                 } else {
                     // Reached both when the day is already present (remove it) and when days is
@@ -126,7 +125,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
             public final void onClick(View it) {
                 EventModel event = AlarmAdapter.this.getItems().get(position);
                 String days = event.getDays();
-                if (days != null && !StringsKt.contains((CharSequence) days, (CharSequence) "tue", false)) {
+                if (days != null && !StringsKt.contains(days, "tue", false)) {
                     event.setDays(days + "tue");
                 } else {
                     event.setDays(days != null ? StringsKt.replace(days, "tue", "", false) : null);
@@ -143,7 +142,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
             public final void onClick(View it) {
                 EventModel event = AlarmAdapter.this.getItems().get(position);
                 String days = event.getDays();
-                if (days != null && !StringsKt.contains((CharSequence) days, (CharSequence) "wed", false)) {
+                if (days != null && !StringsKt.contains(days, "wed", false)) {
                     event.setDays(days + "wed");
                 } else {
                     event.setDays(days != null ? StringsKt.replace(days, "wed", "", false) : null);
@@ -160,7 +159,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
             public final void onClick(View it) {
                 EventModel event = AlarmAdapter.this.getItems().get(position);
                 String days = event.getDays();
-                if (days != null && !StringsKt.contains((CharSequence) days, (CharSequence) "thu", false)) {
+                if (days != null && !StringsKt.contains(days, "thu", false)) {
                     event.setDays(days + "thu");
                 } else {
                     event.setDays(days != null ? StringsKt.replace(days, "thu", "", false) : null);
@@ -177,7 +176,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
             public final void onClick(View it) {
                 EventModel event = AlarmAdapter.this.getItems().get(position);
                 String days = event.getDays();
-                if (days != null && !StringsKt.contains((CharSequence) days, (CharSequence) "fri", false)) {
+                if (days != null && !StringsKt.contains(days, "fri", false)) {
                     event.setDays(days + "fri");
                 } else {
                     event.setDays(days != null ? StringsKt.replace(days, "fri", "", false) : null);
@@ -194,7 +193,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
             public final void onClick(View it) {
                 EventModel event = AlarmAdapter.this.getItems().get(position);
                 String days = event.getDays();
-                if (days != null && !StringsKt.contains((CharSequence) days, (CharSequence) "sat", false)) {
+                if (days != null && !StringsKt.contains(days, "sat", false)) {
                     event.setDays(days + "sat");
                 } else {
                     event.setDays(days != null ? StringsKt.replace(days, "sat", "", false) : null);
@@ -211,7 +210,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
             public final void onClick(View it) {
                 EventModel event = AlarmAdapter.this.getItems().get(position);
                 String days = event.getDays();
-                if (days != null && !StringsKt.contains((CharSequence) days, (CharSequence) "sun", false)) {
+                if (days != null && !StringsKt.contains(days, "sun", false)) {
                     event.setDays(days + "sun");
                 } else {
                     event.setDays(days != null ? StringsKt.replace(days, "sun", "", false) : null);
@@ -227,7 +226,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         ((CardView) itemView.findViewById(Ids.five_minutes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((EventModel) AlarmAdapter.this.getItems().get(position)).setRepeat(15);
+                AlarmAdapter.this.getItems().get(position).setRepeat(15);
                 AlarmAdapter alarmAdapter = AlarmAdapter.this;
                 View itemView = holder.itemView;
                 CardView card_sun = (CardView) itemView.findViewById(Ids.card_7);
@@ -238,7 +237,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         // lose 12 and show PM, for example 14:30 becomes "2:30 PM". Hour 12 keeps its number with
         // PM. Hour 0 shows as 12 with AM, every other hour as is with AM. Minutes are zero-padded,
         // so 7:05 shows as "7:05".
-        Date date = new Date(((EventModel) this.items.get(position)).getEventTime());
+        Date date = new Date(this.items.get(position).getEventTime());
         int i;
         if (date.getHours() > 12) {
             itemView = holder.itemView;
@@ -284,7 +283,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(AlarmAdapter.this.getActivity(), AlarmDetailsActivity.class);
-                intent.putExtra("eventId", ((EventModel) AlarmAdapter.this.getItems().get(position)).getEventId());
+                intent.putExtra("eventId", AlarmAdapter.this.getItems().get(position).getEventId());
                 AlarmAdapter.this.getActivity().startActivity(intent);
             }
         });
@@ -299,11 +298,11 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         ((SwitchView) itemView.findViewById(Ids.item_switchview)).setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(SwitchView swt, boolean isChecking) {
-                ((EventModel) AlarmAdapter.this.getItems().get(position)).setOn(isChecking);
+                AlarmAdapter.this.getItems().get(position).setOn(isChecking);
                 if (isChecking) {
-                    AlarmScheduler.INSTANCE.scheduleAlarm(swt.getContext(), (EventModel) AlarmAdapter.this.getItems().get(position));
+                    AlarmScheduler.INSTANCE.scheduleAlarm(swt.getContext(), AlarmAdapter.this.getItems().get(position));
                 } else {
-                    AlarmScheduler.INSTANCE.cancelAlarm(swt.getContext(), (EventModel) AlarmAdapter.this.getItems().get(position));
+                    AlarmScheduler.INSTANCE.cancelAlarm(swt.getContext(), AlarmAdapter.this.getItems().get(position));
                 }
             }
         });
@@ -311,8 +310,8 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         ((ImageView) itemView.findViewById(Ids.iv_remove)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AlarmScheduler.INSTANCE.cancelAlarm(AlarmAdapter.this.getActivity(), (EventModel) AlarmAdapter.this.getItems().get(position));
-                App.Companion.getDatabase().eventDao().delete((EventModel) AlarmAdapter.this.getItems().get(position));
+                AlarmScheduler.INSTANCE.cancelAlarm(AlarmAdapter.this.getActivity(), AlarmAdapter.this.getItems().get(position));
+                App.Companion.getDatabase().eventDao().delete(AlarmAdapter.this.getItems().get(position));
                 // Cancel and delete before removing: once the entry leaves the list, this position
                 // points at the next alarm or past the end, and the wrong alarm (or none) would be
                 // cancelled and deleted.
@@ -355,12 +354,12 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         ((CardView) itemView.findViewById(Ids.five_minutes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((EventModel) AlarmAdapter.this.getItems().get(position)).setRepeat(((EventModel) AlarmAdapter.this.getItems().get(position)).getRepeat() == 5 ? 0 : 5);
+                AlarmAdapter.this.getItems().get(position).setRepeat(AlarmAdapter.this.getItems().get(position).getRepeat() == 5 ? 0 : 5);
                 AppDatabase database = App.Companion.getDatabase();
                 if (database != null) {
-                    EventDao utilsDao = database.eventDao();
-                    if (utilsDao != null) {
-                        utilsDao.insert((EventModel) AlarmAdapter.this.getItems().get(position));
+                    EventDao eventDao = database.eventDao();
+                    if (eventDao != null) {
+                        eventDao.insert(AlarmAdapter.this.getItems().get(position));
                     }
                 }
                 AlarmAdapter alarmAdapter = AlarmAdapter.this;
@@ -378,12 +377,12 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         ((CardView) itemView.findViewById(Ids.fifteen_minutes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((EventModel) AlarmAdapter.this.getItems().get(position)).setRepeat(((EventModel) AlarmAdapter.this.getItems().get(position)).getRepeat() == 15 ? 0 : 15);
+                AlarmAdapter.this.getItems().get(position).setRepeat(AlarmAdapter.this.getItems().get(position).getRepeat() == 15 ? 0 : 15);
                 AppDatabase database = App.Companion.getDatabase();
                 if (database != null) {
-                    EventDao utilsDao = database.eventDao();
-                    if (utilsDao != null) {
-                        utilsDao.insert((EventModel) AlarmAdapter.this.getItems().get(position));
+                    EventDao eventDao = database.eventDao();
+                    if (eventDao != null) {
+                        eventDao.insert(AlarmAdapter.this.getItems().get(position));
                     }
                 }
                 AlarmAdapter alarmAdapter = AlarmAdapter.this;
@@ -401,12 +400,12 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         ((CardView) itemView.findViewById(Ids.thirty_minutes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((EventModel) AlarmAdapter.this.getItems().get(position)).setRepeat(((EventModel) AlarmAdapter.this.getItems().get(position)).getRepeat() == 30 ? 0 : 30);
+                AlarmAdapter.this.getItems().get(position).setRepeat(AlarmAdapter.this.getItems().get(position).getRepeat() == 30 ? 0 : 30);
                 AppDatabase database = App.Companion.getDatabase();
                 if (database != null) {
-                    EventDao utilsDao = database.eventDao();
-                    if (utilsDao != null) {
-                        utilsDao.insert((EventModel) AlarmAdapter.this.getItems().get(position));
+                    EventDao eventDao = database.eventDao();
+                    if (eventDao != null) {
+                        eventDao.insert(AlarmAdapter.this.getItems().get(position));
                     }
                 }
                 AlarmAdapter alarmAdapter = AlarmAdapter.this;
@@ -444,7 +443,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         thirty.setCardBackgroundColor(context.getResources().getColor(android.R.color.darker_gray));
         // Only 5, 15 and 30 have a card. Any other repeat value, including 0, leaves all three
         // gray.
-        switch (((EventModel) this.items.get(position)).getRepeat()) {
+        switch (this.items.get(position).getRepeat()) {
             case 5:
                 context = five.getContext();
                 five.setCardBackgroundColor(context.getResources().getColor(R.color.orangeios));
@@ -463,8 +462,8 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
     }
 
     @Override
-    public void onBindViewHolder(AlarmViewHolder p0, int p1) {
-        bindItem((AlarmViewHolder) p0, p1);
+    public void onBindViewHolder(AlarmViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     private final void setDayColor(CardView cardView, String day, int position) {
@@ -473,7 +472,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         String days = this.items.get(position).getDays();
         Resources resources;
         int i;
-        if (days != null && StringsKt.contains((CharSequence) days, (CharSequence) day, false)) {
+        if (days != null && StringsKt.contains(days, day, false)) {
             Log.e("setColor", "setColor = true");
             Context context = cardView.getContext();
             resources = context.getResources();
@@ -487,9 +486,9 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         cardView.setCardBackgroundColor(resources.getColor(i));
         AppDatabase database = App.Companion.getDatabase();
         if (database != null) {
-            EventDao utilsDao = database.eventDao();
-            if (utilsDao != null) {
-                utilsDao.insert((EventModel) this.items.get(position));
+            EventDao eventDao = database.eventDao();
+            if (eventDao != null) {
+                eventDao.insert(this.items.get(position));
             }
         }
     }
@@ -517,8 +516,7 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
     }
 
     public final MainActivity getActivity() {
-        MainActivity mainActivity = this.activity;
-        return mainActivity;
+        return this.activity;
     }
 
     public final boolean isEditMode() {
@@ -544,19 +542,19 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
      * returns null until the field is assigned.
      */
     public AlarmAdapter() {
-        this.items = (List) new ArrayList();
+        this.items = new ArrayList<>();
     }
 
-    public AlarmViewHolder inflateViewHolder(ViewGroup p0, int p1) {
+    public AlarmViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the row's layout params are resolved against it.
-        View view = LayoutInflater.from(p0.getContext()).inflate(R.layout.main_item, p0, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_item, parent, false);
         return new AlarmViewHolder(view);
     }
 
     @Override
     public AlarmViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (AlarmViewHolder) inflateViewHolder(parent, viewType);
+        return inflateViewHolder(parent, viewType);
     }
 
     private boolean editMode = false;
