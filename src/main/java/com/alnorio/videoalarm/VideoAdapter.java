@@ -1,6 +1,5 @@
 package com.alnorio.videoalarm;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,7 +76,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             retriever.release();
         } catch (IOException e) {
         }
-        return (Drawable) (new BitmapDrawable(context.getResources(), bitmap));
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     // One extra slot at the end for the "add video" button
@@ -91,13 +90,13 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * holder class.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        if (p1 == this.getItemCount() - 1) {
-            View view = LayoutInflater.from(p0.getContext()).inflate(R.layout.video_item, p0, false);
+        if (viewType == this.getItemCount() - 1) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, parent, false);
             holder = new AddViewHolder(view);
         } else {
-            View view = LayoutInflater.from(p0.getContext()).inflate(R.layout.video_item, p0, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, parent, false);
             holder = new VideoViewHolder(view);
         }
 
@@ -105,66 +104,66 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p0, int p1) {
-        if (p1 == this.getItemCount() - 1) {
-            View itemView = p0.itemView;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (position == this.getItemCount() - 1) {
+            View itemView = holder.itemView;
             ((ImageView) itemView.findViewById(ResourceIds.Ids.item_iv)).setImageResource(android.R.drawable.ic_input_add);
-            itemView = p0.itemView;
-            ((ImageView) itemView.findViewById(ResourceIds.Ids.item_iv)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            itemView = holder.itemView;
+            ((ImageView) itemView.findViewById(ResourceIds.Ids.item_iv)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     // Both permissions must be granted before either option is offered. Otherwise
                     // they are requested with code 123, which matches the annotation on
                     // openCamera.
-                    if (EasyPermissions.hasPermissions((Context) VideoAdapter.this.getActivity(), new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"})) {
+                    if (EasyPermissions.hasPermissions(VideoAdapter.this.getActivity(), new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"})) {
                         Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
                         // If no app handles video capture, no dialog appears, so the gallery is
                         // not offered either.
                         if (takeVideoIntent.resolveActivity(VideoAdapter.this.getActivity().getPackageManager()) != null) {
-                            AlertDialog.Builder alertDialog = new AlertDialog.Builder((Context) VideoAdapter.this.getActivity());
-                            alertDialog.setTitle((CharSequence) "Chooser");
-                            alertDialog.setMessage((CharSequence) "Select from where you want to choose the video..!!");
-                            alertDialog.setPositiveButton((CharSequence) "Camera", (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(VideoAdapter.this.getActivity());
+                            alertDialog.setTitle("Chooser");
+                            alertDialog.setMessage("Select from where you want to choose the video..!!");
+                            alertDialog.setPositiveButton("Camera", new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     takeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     // Camera and gallery both use request code 123, which the
                                     // activity handles in one branch.
-                                    ActivityCompat.startActivityForResult((Activity) VideoAdapter.this.getActivity(), takeVideoIntent, 123, null);
+                                    ActivityCompat.startActivityForResult(VideoAdapter.this.getActivity(), takeVideoIntent, 123, null);
                                 }
-                            }));
-                            alertDialog.setNegativeButton((CharSequence) "Gallery", (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                            });
+                            alertDialog.setNegativeButton("Gallery", new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    ActivityCompat.startActivityForResult((Activity) VideoAdapter.this.getActivity(), intent, 123, null);
+                                    ActivityCompat.startActivityForResult(VideoAdapter.this.getActivity(), intent, 123, null);
                                 }
-                            }));
+                            });
                             alertDialog.show();
                         }
                     } else {
-                        EasyPermissions.requestPermissions((Activity) VideoAdapter.this.getActivity(), "We need camera permission to record video", 123, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"});
+                        EasyPermissions.requestPermissions(VideoAdapter.this.getActivity(), "We need camera permission to record video", 123, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"});
                     }
 
                 }
-            }));
+            });
         } else {
-            View itemView = p0.itemView;
+            View itemView = holder.itemView;
             ImageView imageView = (ImageView) itemView.findViewById(ResourceIds.Ids.item_iv);
-            View parentView = p0.itemView;
+            View parentView = holder.itemView;
             Context context = parentView.getContext();
-            imageView.setImageDrawable(this.loadThumbnail(context, ((Number) this.items.get(p1)).intValue()));
-            itemView = p0.itemView;
-            ((ImageView) itemView.findViewById(ResourceIds.Ids.item_iv)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            imageView.setImageDrawable(this.loadThumbnail(context, this.items.get(position)));
+            itemView = holder.itemView;
+            ((ImageView) itemView.findViewById(ResourceIds.Ids.item_iv)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    // p1 is the position captured when this cell was bound.
-                    VideoAdapter.this.getActivity().playVideo("android.resource://" + VideoAdapter.this.getActivity().getPackageName() + "/" + ((Number) VideoAdapter.this.getItems().get(p1)).intValue());
+                    // The position captured when this cell was bound.
+                    VideoAdapter.this.getActivity().playVideo("android.resource://" + VideoAdapter.this.getActivity().getPackageName() + "/" + VideoAdapter.this.getItems().get(position));
                 }
-            }));
+            });
         }
 
     }
@@ -174,7 +173,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         if (takeVideoIntent.resolveActivity(this.activity.getPackageManager()) != null) {
             VideoSelectionActivity host = this.activity;
-            ActivityCompat.startActivityForResult((Activity) host, takeVideoIntent, 123, null);
+            ActivityCompat.startActivityForResult(host, takeVideoIntent, 123, null);
         }
 
     }
