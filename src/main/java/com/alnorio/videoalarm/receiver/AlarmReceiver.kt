@@ -23,7 +23,7 @@ import java.util.Random
 
 class AlarmReceiver : BroadcastReceiver() {
 
-    private fun createNotificationChannel2(context: Context) {
+    private fun createNotificationChannel(context: Context) {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -98,7 +98,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 // `days` is matched by substring against three-letter lowercase names such as
                 // "mon".
                 if (eventModel?.days != null && eventModel.days!!.contains(day_str)) {
-                    createNotificationChannel2(context)
+                    createNotificationChannel(context)
                     val playVideoIntent = Intent(context, VideoPlayerActivity::class.java)
                     playVideoIntent.flags =
                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
