@@ -218,7 +218,7 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             @Override
             public final void onClick(View view) {
                 // The current path is passed as "asset" so the selection screen can start from it.
-                Intent intent = new Intent((Context) AlarmDetailsActivity.this, VideoSelectionActivity.class);
+                Intent intent = new Intent(AlarmDetailsActivity.this, VideoSelectionActivity.class);
                 intent.putExtra("asset", getModel().getPath());
                 // Request code 1001 must match the check in onActivityResult, or the chosen asset
                 // is ignored.
@@ -268,13 +268,13 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
                 EventModel model = getModel();
                 String str = "mon";
                 // Unlike the other branch, a null days string falls through to the else branch.
-                String c = AlarmDetailsActivity.this.getModel().getDays();
+                String currentDays = AlarmDetailsActivity.this.getModel().getDays();
                 String newDays = null;
                 // Toggles this day's code in the concatenated days string. If the code is absent
                 // it is appended, so "mon" + "tue" becomes "montue". If it is present, every
                 // occurrence is removed, so "montuewed" becomes "monwed". When days is null,
                 // newDays stays null and days remains null.
-                if (c != null && !StringsKt.contains(c, str, false)) {
+                if (currentDays != null && !StringsKt.contains(currentDays, str, false)) {
                     model = getModel();
                     newDays = getModel().getDays() + str;
                 } else {
@@ -295,9 +295,9 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             public final void onClick(View view) {
                 EventModel model = getModel();
                 String str = "tue";
-                String c = AlarmDetailsActivity.this.getModel().getDays();
+                String currentDays = AlarmDetailsActivity.this.getModel().getDays();
                 String newDays = null;
-                if (c != null && !StringsKt.contains(c, str, false)) {
+                if (currentDays != null && !StringsKt.contains(currentDays, str, false)) {
                     model = getModel();
                     newDays = getModel().getDays() + str;
                 } else {
@@ -317,9 +317,9 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             public final void onClick(View view) {
                 EventModel model = getModel();
                 String str = "wed";
-                String c = AlarmDetailsActivity.this.getModel().getDays();
+                String currentDays = AlarmDetailsActivity.this.getModel().getDays();
                 String newDays = null;
-                if (c != null && !StringsKt.contains(c, str, false)) {
+                if (currentDays != null && !StringsKt.contains(currentDays, str, false)) {
                     model = getModel();
                     newDays = getModel().getDays() + str;
                 } else {
@@ -339,9 +339,9 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             public final void onClick(View view) {
                 EventModel model = getModel();
                 String str = "thu";
-                String c = AlarmDetailsActivity.this.getModel().getDays();
+                String currentDays = AlarmDetailsActivity.this.getModel().getDays();
                 String newDays = null;
-                if (c != null && !StringsKt.contains(c, str, false)) {
+                if (currentDays != null && !StringsKt.contains(currentDays, str, false)) {
                     model = getModel();
                     newDays = getModel().getDays() + str;
                 } else {
@@ -361,9 +361,9 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             public final void onClick(View view) {
                 EventModel model = getModel();
                 String str = "fri";
-                String c = AlarmDetailsActivity.this.getModel().getDays();
+                String currentDays = AlarmDetailsActivity.this.getModel().getDays();
                 String newDays = null;
-                if (c != null && !StringsKt.contains(c, str, false)) {
+                if (currentDays != null && !StringsKt.contains(currentDays, str, false)) {
                     model = getModel();
                     newDays = getModel().getDays() + str;
                 } else {
@@ -383,9 +383,9 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             public final void onClick(View view) {
                 EventModel model = getModel();
                 String str = "sat";
-                String c = AlarmDetailsActivity.this.getModel().getDays();
+                String currentDays = AlarmDetailsActivity.this.getModel().getDays();
                 String newDays = null;
-                if (c != null && !StringsKt.contains(c, str, false)) {
+                if (currentDays != null && !StringsKt.contains(currentDays, str, false)) {
                     model = getModel();
                     newDays = getModel().getDays() + str;
                 } else {
@@ -405,9 +405,9 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
             public final void onClick(View view) {
                 EventModel model = getModel();
                 String str = "sun";
-                String c = AlarmDetailsActivity.this.getModel().getDays();
+                String currentDays = AlarmDetailsActivity.this.getModel().getDays();
                 String newDays = null;
-                if (c != null && !StringsKt.contains(c, str, false)) {
+                if (currentDays != null && !StringsKt.contains(currentDays, str, false)) {
                     model = getModel();
                     newDays = getModel().getDays() + str;
                 } else {
@@ -473,20 +473,20 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
 
         // The day cards are coloured once from the loaded days string. After that, each card's
         // click handler recolours only its own card.
-        CardView card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_1);
-        AlarmDetailsActivity.highlightDay(this, card_1, "mon");
-        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_2);
-        AlarmDetailsActivity.highlightDay(this, card_1, "tue");
-        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_3);
-        AlarmDetailsActivity.highlightDay(this, card_1, "wed");
-        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_4);
-        AlarmDetailsActivity.highlightDay(this, card_1, "thu");
-        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_5);
-        AlarmDetailsActivity.highlightDay(this, card_1, "fri");
-        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_6);
-        AlarmDetailsActivity.highlightDay(this, card_1, "sat");
-        card_1 = (CardView) findCachedViewById(ResourceIds.Ids.card_7);
-        AlarmDetailsActivity.highlightDay(this, card_1, "sun");
+        CardView card = (CardView) findCachedViewById(ResourceIds.Ids.card_1);
+        AlarmDetailsActivity.highlightDay(this, card, "mon");
+        card = (CardView) findCachedViewById(ResourceIds.Ids.card_2);
+        AlarmDetailsActivity.highlightDay(this, card, "tue");
+        card = (CardView) findCachedViewById(ResourceIds.Ids.card_3);
+        AlarmDetailsActivity.highlightDay(this, card, "wed");
+        card = (CardView) findCachedViewById(ResourceIds.Ids.card_4);
+        AlarmDetailsActivity.highlightDay(this, card, "thu");
+        card = (CardView) findCachedViewById(ResourceIds.Ids.card_5);
+        AlarmDetailsActivity.highlightDay(this, card, "fri");
+        card = (CardView) findCachedViewById(ResourceIds.Ids.card_6);
+        AlarmDetailsActivity.highlightDay(this, card, "sat");
+        card = (CardView) findCachedViewById(ResourceIds.Ids.card_7);
+        AlarmDetailsActivity.highlightDay(this, card, "sun");
     }
 
     /**
@@ -510,26 +510,25 @@ public final class AlarmDetailsActivity extends AppCompatActivity implements Ada
      * Returns the model assigned in onCreate, which all click handlers read and mutate.
      */
     public final EventModel getModel() {
-        EventModel eventModel = this.model;
-        return eventModel;
+        return this.model;
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Cancelled or other results leave the path unchanged.
-        if (i == 1001 && i2 == -1) {
-            String obj = null;
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Cancelled or other results leave the path unchanged.
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            String asset = null;
             if (intent != null) {
-                obj = intent.getStringExtra("asset");
+                asset = intent.getStringExtra("asset");
             }
             // set the path of the event with data returned from VideoSelectionActivity
-            Log.e("asset ", "asset " + obj);
+            Log.e("asset ", "asset " + asset);
 
             // A missing "asset" extra leaves both the path and the thumbnail as they were.
-            if (obj != null) {
+            if (asset != null) {
                 EventModel eventModel = this.model;
-                eventModel.setPath(obj);
+                eventModel.setPath(asset);
 
                 ImageView imageView = (ImageView) findCachedViewById(ResourceIds.Ids.item_iv);
                 ImageView imageView2 = (ImageView) findCachedViewById(ResourceIds.Ids.item_iv);
