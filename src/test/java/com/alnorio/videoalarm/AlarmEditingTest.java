@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-/** Jobs J2 to J5: adding, editing, changing in the list and removing alarms. */
+/** Adding, editing, changing in the list and removing alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmEditingTest {
 

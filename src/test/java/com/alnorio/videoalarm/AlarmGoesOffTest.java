@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Calendar;
 
-/** Jobs J7 (the receiver starts the player and notifies) and J8 (the player loops, snoozes, exits). */
+/** The alarm going off (the receiver starts the player and notifies) and the player (it loops, snoozes, exits). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmGoesOffTest {
 

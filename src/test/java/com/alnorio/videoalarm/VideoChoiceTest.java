@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs J6 (choosing the alarm's video) and J9 (each list row shows its own video's frame). */
+/** Choosing the alarm's video, and each list row showing its own video's frame. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChoiceTest {
 
