@@ -499,9 +499,9 @@ public final class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmV
         try {
             Uri uri = Uri.parse(path);
             retriever.setDataSource(context, uri);
-            // The frame time is in microseconds, so 100000 is 0.1 s. Option 0 asks for the sync
+            // The frame time is in microseconds, so 100000 is 0.1 s. The option asks for the sync
             // frame at or before that time.
-            Drawable drawable = new BitmapDrawable(context.getResources(), retriever.getFrameAtTime(100000, 0));
+            Drawable drawable = new BitmapDrawable(context.getResources(), retriever.getFrameAtTime(100000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC));
             return drawable;
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + id);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(context, uri);
-        Bitmap bitmap = retriever.getFrameAtTime(100000L, 0);
+        Bitmap bitmap = retriever.getFrameAtTime(100000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
         try {
             retriever.release();
         } catch (IOException e) {
